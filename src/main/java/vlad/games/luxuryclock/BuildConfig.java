@@ -1,0 +1,12 @@
+package vlad.games.luxuryclock;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "vlad.games.luxuryclock";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 23;
+  public static final String VERSION_NAME = "2.22";
+}
