@@ -69,6 +69,8 @@ class AndroidImpl implements AndroidInterface {
     @Override
     public void setWatchingCharge(boolean flag){
         this.watchingCharge = flag;
+        if (this.androidApp != null)
+            this.androidApp.watchCharge();
     }
     @Override
     public int getBrightnessInner(){
