@@ -7,8 +7,10 @@
  */
 package standin;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -67,6 +69,7 @@ public class StandInDevice<T extends AndroidApplication> {
     private int toastsSeen;
     private boolean finishReported;
     private final List<String> played = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
 
     public StandInDevice(Class<T> activityClass, PrintStream out) {
         this.activityClass = activityClass;
@@ -78,6 +81,8 @@ public class StandInDevice<T extends AndroidApplication> {
     public T start() {
         toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         finishReported = false;
+        // as on a new install, writing system settings is not yet allowed
+        setWriteSettingsMode(AppOpsManager.MODE_ERRORED);
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
@@ -129,8 +134,10 @@ public class StandInDevice<T extends AndroidApplication> {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) out.println("toast: " + ShadowToast.getTextOfLatestToast());
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             out.println("activity started: " + intent.getAction() + " " + intent.getDataString());
+            started.add(intent);
+        }
         if (activity.isFinishing() && !finishReported) {
             finishReported = true;
             out.println("activity finishing");
@@ -180,6 +187,17 @@ public class StandInDevice<T extends AndroidApplication> {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
         waitFor(0.1);
         out.println("screen kept on: " + isScreenKeptOn());
+    }
+
+    /** The user allows the app to write system settings, as on the permission screen. */
+    public void grantWriteSettings() {
+        setWriteSettingsMode(AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void setWriteSettingsMode(int mode) {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), mode);
     }
 
     public boolean isScreenKeptOn() {
@@ -246,6 +264,13 @@ public class StandInDevice<T extends AndroidApplication> {
                     actor.getWidth(), actor.getHeight(), actor.getRotation(), checked));
             if (actor instanceof Group && !(actor instanceof Button)) listActors((Group) actor, list);
         }
+    }
+
+    /** The activities started since the last call. */
+    public List<Intent> started() {
+        List<Intent> list = new ArrayList<>(started);
+        started.clear();
+        return list;
     }
 
     /** The clips played since the last call, by asset path. */

@@ -1,7 +1,8 @@
 /*
  * The start: runs AndroidLauncher on the stand-in device and carries out the commands of the file
  * named by -Dcommands, or of standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, wait SECONDS, screen, pause, resume, charger in|out, stop.
+ * tap X Y, drag X1 Y1 X2 Y2, wait SECONDS, screen, pause, resume, charger in|out, stop, and grant,
+ * the user's leave to write system settings.
  * Coordinates are screen pixels of the 1920x1080 screen, y down; '#' starts a comment.
  */
 package standin;
@@ -41,6 +42,7 @@ public class StartDevice {
                     case "pause": device.pause(); break;
                     case "resume": device.resume(); break;
                     case "charger": device.charger(w[1].equals("in")); break;
+                    case "grant": device.grantWriteSettings(); break;
                     case "stop": stopped = true; break;
                     default: System.out.println("unknown command: " + w[0]);
                 }
