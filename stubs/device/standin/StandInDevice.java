@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StandInDevice<T extends AndroidApplication> {
     public static final int WIDTH = 1920;
     public static final int HEIGHT = 1080;
-    private static final int CLIP_MS = 700;
+    private static final int CLIP_MS = 400;
     private static final long STEP_MS = 20;
 
     private final Class<T> activityClass;

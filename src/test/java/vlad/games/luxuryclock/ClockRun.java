@@ -104,7 +104,8 @@ public abstract class ClockRun {
         Vector2[] ends = gl(() -> {
             Stage stage = clock().getStageMain();
             Slider slider = (Slider) field(places(), name);
-            float knob = (slider.getValue() - slider.getMinValue()) / (slider.getMaxValue() - slider.getMinValue());
+            float knob = Math.min(0.98f,
+                    (slider.getValue() - slider.getMinValue()) / (slider.getMaxValue() - slider.getMinValue()));
             Vector2 from = slider.localToStageCoordinates(new Vector2(slider.getWidth() / 2, slider.getHeight() * knob));
             Vector2 to = slider.localToStageCoordinates(new Vector2(slider.getWidth() / 2, slider.getHeight() * part));
             return new Vector2[] {stage.stageToScreenCoordinates(from), stage.stageToScreenCoordinates(to)};
