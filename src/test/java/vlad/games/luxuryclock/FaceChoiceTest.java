@@ -45,6 +45,7 @@ public class FaceChoiceTest extends ClockRun {
         device.tap(1000, 150);
         assertEquals(ClockPlaces.Places.CLOCK, place());
         assertEquals(0, cfg().getClockFaceIndex());
+        assertTrue(localFile("savedcfg.txt").startsWith("0,"));  // saved on leaving the menu
         device.waitFor(0.5);
         assertTrue(gl(() -> clock().getClockFace().getGroup().isVisible()));
         assertEquals("clock_01.png", gl(() -> StartTest.textureOf(Assets.ClockParts.CLOCK)));
