@@ -893,10 +893,11 @@ public class ClockPlaces {
         long delay = getMillisTime() - timerDownFpsTask.getExecuteTimeMillis() + lfps;
         debug.write("timerDownFpsStart(), delay:%s", delay);
         // Stop before start so a timer that is already running is restarted rather than left on
-        // its old schedule.
+        // its old schedule; the delay goes in while it is stopped, or the timer thread could run
+        // the task at its stale time as soon as it starts.
         timerDownFps.stop();
-        timerDownFps.start();
         timerDownFps.delay(delay);
+        timerDownFps.start();
     }
 
     private void timerDownFpsStop() {
@@ -911,8 +912,8 @@ public class ClockPlaces {
         long delay = getMillisTime() - timerTask.getExecuteTimeMillis() + ldt;
         debug.write("timerStart(), delay:%s", delay);
         timerSettings.stop();
-        timerSettings.start();
         timerSettings.delay(delay);
+        timerSettings.start();
     }
 
     private void timerStop() {

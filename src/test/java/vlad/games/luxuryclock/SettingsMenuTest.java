@@ -1,8 +1,12 @@
 package vlad.games.luxuryclock;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +27,28 @@ public class SettingsMenuTest extends ClockRun {
 
         tapClock();
         device.waitFor(5.5);
+        assertEquals(ClockPlaces.Places.CLOCK, place());
+    }
+
+    @Test
+    public void aRestartedTimerNeverRunsAtItsStaleTime() throws Exception {
+        tapClock();
+        // the hide timer restarted over and over, each time from a time long past
+        gl(() -> {
+            Timer.Task task = (Timer.Task) field(places(), "timerTask");
+            Field executeTime = Timer.Task.class.getDeclaredField("executeTimeMillis");
+            executeTime.setAccessible(true);
+            for (int i = 0; i < 300; i++) {
+                ((Timer) field(places(), "timerSettings")).stop();
+                executeTime.setLong(task, TimeUtils.nanoTime() / 1000000 - 10000);
+                call(places(), "timerStart");
+                Thread.sleep(1);
+            }
+            return null;
+        });
+        device.waitFor(0.5);
+        assertEquals(ClockPlaces.Places.SETTINGS_MENU, place());
+        device.waitFor(5);
         assertEquals(ClockPlaces.Places.CLOCK, place());
     }
 
