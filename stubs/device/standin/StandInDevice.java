@@ -149,7 +149,7 @@ public class StandInDevice<T extends AndroidApplication> {
         touch(MotionEvent.ACTION_DOWN, x, y);
         waitFor(0.1);
         touch(MotionEvent.ACTION_UP, x, y);
-        waitFor(0.2);
+        waitFor(0.4);  // the menus' fades take 0.2 s
     }
 
     public void drag(float x1, float y1, float x2, float y2) {

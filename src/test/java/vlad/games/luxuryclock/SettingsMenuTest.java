@@ -60,9 +60,9 @@ public class SettingsMenuTest extends ClockRun {
         tapClock();
         tap("btnSmooth");
         device.tap(500, 500);
-        device.waitFor(4.5);
+        device.waitFor(4);
         assertTrue(gl(() -> clock().isMaxFps()));
-        device.waitFor(1);
+        device.waitFor(1.5);
         assertEquals(8f, (float) field(clock(), "currentFPS"), 0);
         tapClock();
         assertTrue(gl(() -> clock().isMaxFps()));

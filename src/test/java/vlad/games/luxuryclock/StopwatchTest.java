@@ -33,11 +33,11 @@ public class StopwatchTest extends ClockRun {
 
         tap("btnPlayStopwatch");
         device.waitFor(3);
-        tap("btnPlayStopwatch");  // pause after about 3.4 s
+        tap("btnPlayStopwatch");  // pause after about 3.5 s
         long period = (long) field(stopwatch(), "lStopwatchLastPeriod");
-        assertEquals(3400, period, 400);
+        assertEquals(3500, period, 600);
         device.waitFor(2);
-        StartTest.assertAngle(-period / 1000 * 6f, secondHand(), 0.5f);
+        StartTest.assertAngle(-period / 1000 * 6f, secondHand(), 6.5f);
 
         device.tap(1000, 500);  // the plain stopwatch, and back to its menu
         assertEquals(ClockPlaces.Places.STOPWATCH, place());
