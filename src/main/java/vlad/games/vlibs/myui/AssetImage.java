@@ -3,7 +3,6 @@ package vlad.games.vlibs.myui;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Scaling;
 
 /**
  * One image of a loaded texture, named parentName + "/" + name. Its pivot is the origin point
@@ -45,7 +44,6 @@ public class AssetImage {
         debug.write("change(), path:%s", path);
         Texture texture = manager.get(path, Texture.class);
         image.setDrawable(new TextureRegionDrawable(texture));
-        image.setScaling(Scaling.stretch);
         image.setSize(texture.getWidth(), texture.getHeight());
         setOrigin(originPoint, originOffsetX, originOffsetY);
         setPositionByOrigin(x, y);
