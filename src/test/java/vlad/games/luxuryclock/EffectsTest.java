@@ -1,5 +1,6 @@
 package vlad.games.luxuryclock;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
 
@@ -75,7 +76,7 @@ public class EffectsTest extends ClockRun {
         tap("btnEffects");
         dragSlider("slEffectRain", 0.6f);
         assertEquals(0f, cfg().getRainValue(), 0);
-        assertTrue(gl(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Slider) field(places(), "slEffectRain")).getStyle()
-                == clock().getSkinFile().get("grayed", com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle.class)));
+        assertTrue(gl(() -> ((Slider) field(places(), "slEffectRain")).getStyle()
+                == clock().getSkinFile().get("grayed", Slider.SliderStyle.class)));
     }
 }

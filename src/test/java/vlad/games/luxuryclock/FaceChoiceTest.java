@@ -4,6 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +38,7 @@ public class FaceChoiceTest extends ClockRun {
         // the hands of the new face turn with the next tick
         device.waitFor(1.6);
         float minute = gl(() -> StartTest.imageOf(Assets.ClockParts.MINUTE).getRotation());
-        StartTest.assertAngle(-java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE) * 6f, minute, 6.5f);
+        StartTest.assertAngle(-Calendar.getInstance().get(Calendar.MINUTE) * 6f, minute, 6.5f);
     }
 
     @Test

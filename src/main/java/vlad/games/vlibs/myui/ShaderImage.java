@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
 
@@ -11,7 +12,7 @@ import com.badlogic.gdx.utils.ObjectIntMap;
  * An Image drawn through its own ShaderProgram while the shader is enabled; the uniforms put in
  * are kept and set on each draw, with u_time, the seconds since the image was made.
  */
-public class ShaderImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
+public class ShaderImage extends Image {
     private ShaderProgram shader;
     private boolean enabledShader;
     private float time;
