@@ -83,7 +83,11 @@ public class StopwatchTest extends ClockRun {
 
     @Test
     public void theElapsedTimeIsSpokenAtItsIntervals() throws Exception {
-        gl(() -> places().setCurrentPlace(ClockPlaces.Places.STOPWATCH_MENU));
+        gl(() -> {  // a chain the clock began at the start stops
+            places().setCurrentPlace(ClockPlaces.Places.STOPWATCH_MENU);
+            ((SoundVoice) field(clock().getClockController(), "sndEnglish")).dispose();
+            return null;
+        });
         // every 5 s in the first minute
         assertEquals("5.ogg", speaksAfter(5));
         assertEquals("-", speaksAfter(7));

@@ -45,9 +45,12 @@ public class VoiceTest extends ClockRun {
         assertEquals(0.5f, cfg().getVolume(), 0.05f);
         assertEquals(cfg().getVolume(), (float) field(voice("sndEnglish"), "volume"), 0);
         assertEquals(cfg().getVolume(), (float) field(voice("sndRussian"), "volume"), 0);
-        device.played();
 
-        gl(() -> call(clock().getClockController(), "doPlayVoice", 8, 0, 20));
+        gl(() -> {  // even when the clock has just spoken this hour itself
+            setField(clock().getClockController(), "doneVoiceTime", false);
+            device.played();
+            return call(clock().getClockController(), "doPlayVoice", 8, 0, 20);
+        });
         assertEquals(clips("eng", "8", "hour_2"), spoken(2));
 
         device.tap(1000, 500);
@@ -66,7 +69,12 @@ public class VoiceTest extends ClockRun {
 
     @Test
     public void theChainSpeaksDigitsAndTheWordFormsOfTheirLimits() throws Exception {
-        gl(() -> cfg().setSound(false));  // the clock itself stays silent
+        gl(() -> {  // the clock itself stays silent, and a chain it began at the start stops
+            cfg().setSound(false);
+            voice("sndEnglish").dispose();
+            voice("sndRussian").dispose();
+            return null;
+        });
         String[][] cases = {
                 // language, hours, minutes, seconds, hours when 0, clips
                 {"sndRussian", "21", "0", "0", "true", "rus", "20 1_h hour_1"},
