@@ -3,7 +3,7 @@
  * place of the GL thread (one onSurfaceChanged, then onDrawFrame in real time) while the main
  * looper is idled, a touch screen, a charger and a speaker that names each clip it plays. It
  * prints toasts, started activities, played clips and, on screen(), the visible actors of the
- * stage that takes input.
+ * stage that takes input and the system's screen brightness.
  */
 package standin;
 
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -79,10 +80,20 @@ public class StandInDevice<T extends AndroidApplication> {
     }
 
     public T start() {
-        toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
-        finishReported = false;
         // as on a new install, writing system settings is not yet allowed
         setWriteSettingsMode(AppOpsManager.MODE_ERRORED);
+        return launch();
+    }
+
+    /** The user closes the app and opens it again: its local files and what grant allowed stay. */
+    public T restart() {
+        stop();
+        return launch();
+    }
+
+    private T launch() {
+        toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        finishReported = false;
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
@@ -239,6 +250,8 @@ public class StandInDevice<T extends AndroidApplication> {
             if (stage != null) listActors(stage.getRoot(), list);
             return list;
         });
+        lines.add("brightness: " + Settings.System.getInt(activity.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, -1));
         for (String line : lines) out.println(line);
         return lines;
     }

@@ -1,8 +1,8 @@
 /*
  * The start: runs AndroidLauncher on the stand-in device and carries out the commands of the file
  * named by -Dcommands, or of standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, wait SECONDS, screen, pause, resume, charger in|out, stop, and grant,
- * the user's leave to write system settings.
+ * tap X Y, drag X1 Y1 X2 Y2, wait SECONDS, screen, pause, resume, charger in|out, stop, grant,
+ * the user's leave to write system settings, and restart, the app closed and opened again.
  * Coordinates are screen pixels of the 1920x1080 screen, y down; '#' starts a comment.
  */
 package standin;
@@ -43,6 +43,7 @@ public class StartDevice {
                     case "resume": device.resume(); break;
                     case "charger": device.charger(w[1].equals("in")); break;
                     case "grant": device.grantWriteSettings(); break;
+                    case "restart": device.restart(); break;
                     case "stop": stopped = true; break;
                     default: System.out.println("unknown command: " + w[0]);
                 }
