@@ -105,6 +105,7 @@ public class LoadingScreen implements Screen {
     public void dispose() {
         batch.dispose();
         fontFPS.dispose();
+        stageMain.dispose();
     }
 
     @Override

@@ -57,6 +57,9 @@ public class LuxuryClock implements Screen, InputProcessor {
     private final DebugGdx debug;
 
     Skin skinFile;
+    // True only when skinFile was read straight from the file; the asset manager's skin is the
+    // manager's to release.
+    private boolean ownsSkinFile;
 
     LuxuryClock(LuxuryClockGame game) {
         super();
@@ -143,8 +146,9 @@ public class LuxuryClock implements Screen, InputProcessor {
     // ---------------------------------------------    Public  -------------------------------------------------------
 
     void afterLoadAddon() {
-        // Rebuilds the clock face from the newly loaded assets. The controller must then re-link
-        // to the new face before rotation and effects are applied.
+        // Rebuilds the clock face from the newly loaded assets, releasing the old one. The
+        // controller must then re-link to the new face before rotation and effects are applied.
+        clockFace.dispose();
         createClock();
         clockController.linkClockFace();
         rotateClockFace();
@@ -191,6 +195,7 @@ public class LuxuryClock implements Screen, InputProcessor {
         } catch (Exception e) {
             debug.write("   create(): exception:" + e.toString());
             skinFile = new Skin(Gdx.files.internal("uiskin.json"));
+            ownsSkinFile = true;
         }
 
         try {
@@ -232,16 +237,22 @@ public class LuxuryClock implements Screen, InputProcessor {
             clockFace.dispose();
         if (batch != null)
             batch.dispose();
+        if (debugRenderer != null)
+            debugRenderer.dispose();
+        if (stageMain != null)
+            stageMain.dispose();
         if (fontFPS != null)
             fontFPS.dispose();
         if (skinMain != null)
             skinMain.dispose();
-        if (skinFile != null)
+        if (skinFile != null && ownsSkinFile)
             skinFile.dispose();
 
         clockController = null;
         clockFace = null;
         batch = null;
+        debugRenderer = null;
+        stageMain = null;
         fontFPS = null;
         skinMain = null;
         skinFile = null;

@@ -28,7 +28,7 @@ class SoundVoice {
     private final Array<String> mscMinutesStr;
     private final ArrayMap<Integer, String> mscDigitsMapStr;
     private Music msStart;
-    private Music msDigHour1, msDigHour2, msWordHour, msDigMin1, msDigMin2, msWordMin, msDigSec;
+    private Music msDigHour1, msDigHour2, msWordHour, msDigMin1, msDigMin2, msWordMin, msDigSec, msDigSec2;
     private int curHours1, curHours2, curMinutes1, curMinutes2, curSeconds;
     private Music onesMusic;
 
@@ -103,7 +103,12 @@ class SoundVoice {
         else disposeLinks();
     };
     private final Music.OnCompletionListener oclDigSec = music -> {
-        debug.write("oclDigSec -> onCompletion, disposeLinks()");
+        debug.write("oclDigSec -> onCompletion, msDigSec2:" + msDigSec2);
+        if (msDigSec2 != null) msDigSec2.play();
+        else disposeLinks();
+    };
+    private final Music.OnCompletionListener oclDigSec2 = music -> {
+        debug.write("oclDigSec2 -> onCompletion, disposeLinks()");
         disposeLinks();
     };
 
@@ -165,6 +170,7 @@ class SoundVoice {
         if (msDigMin2 != null) msDigMin2.dispose();
         if (msWordMin != null) msWordMin.dispose();
         if (msDigSec != null) msDigSec.dispose();
+        if (msDigSec2 != null) msDigSec2.dispose();
         msDigHour1 = null;
         msDigHour2 = null;
         msWordHour = null;
@@ -172,11 +178,14 @@ class SoundVoice {
         msDigMin2 = null;
         msWordMin = null;
         msDigSec = null;
+        msDigSec2 = null;
         msStart = null;
     }
 
     private Music loadMusic(final String path) {
         debug.write("loadMusic(), path:" + path);
+        // A null path is a clip whose file is absent: it gives no clip, so the chain skips it.
+        if (path == null) return null;
         return Gdx.audio.newMusic(Gdx.files.internal(path));
     }
 
@@ -227,13 +236,16 @@ class SoundVoice {
             if (msDigMin2 != null)
                 msDigMin2.setOnCompletionListener(oclDigMin2);
         }
-        // Seconds are a single clip with no word after them and always end the chain.
+        // Seconds, one clip or tens and ones, have no word after them and always end the chain.
         if (iS != 0) {
             debug.write("    play(), seconds:" + iS);
             msDigSec = choiceDigits(iS, false);
+            msDigSec2 = onesMusic;
             if (msStart == null) msStart = msDigSec;
             if (msDigSec != null)
                 msDigSec.setOnCompletionListener(oclDigSec);
+            if (msDigSec2 != null)
+                msDigSec2.setOnCompletionListener(oclDigSec2);
         }
         if (msStart != null) {
             // The volume is applied only now, to the clips just loaded, so setVolume() does not
@@ -266,6 +278,7 @@ class SoundVoice {
         if (msDigMin2 != null) msDigMin2.setVolume(volume);
         if (msWordMin != null) msWordMin.setVolume(volume);
         if (msDigSec != null) msDigSec.setVolume(volume);
+        if (msDigSec2 != null) msDigSec2.setVolume(volume);
     }
 
     void setVolume(final float fV) {

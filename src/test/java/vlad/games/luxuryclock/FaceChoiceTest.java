@@ -26,8 +26,10 @@ public class FaceChoiceTest extends ClockRun {
         assertTrue(gl(() -> ((ImageButton) clock().getStageMain().getRoot().findActor("btnMatrix0")).isChecked()));
         assertFalse(gl(() -> clock().getClockFace().getGroup().isVisible()));
 
+        ClockFace oldFace = gl(() -> clock().getClockFace());
         tap("btnMatrix7");
         waitForClock();
+        assertNull(gl(() -> oldFace.find(Assets.ClockParts.CLOCK.name()).getImage()));  // released
         assertEquals(ClockPlaces.Places.CLOCK, place());
         assertTrue(localFile("savedcfg.txt").startsWith("7,"));
         assertEquals("clock_08.png", gl(() -> StartTest.textureOf(Assets.ClockParts.CLOCK)));

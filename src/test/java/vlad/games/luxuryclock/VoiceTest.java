@@ -85,6 +85,7 @@ public class VoiceTest extends ClockRun {
                 {"sndEnglish", "1", "0", "30", "false", "eng", "1_h hour_1 0 minute_1 30"},
                 {"sndEnglish", "0", "47", "13", "false", "eng", "40 7 minute_2 13"},
                 {"sndEnglish", "0", "0", "45", "false", "eng", "45"},
+                {"sndEnglish", "0", "0", "47", "false", "eng", "40 7"},
         };
         for (String[] c : cases) {
             device.played();
@@ -96,6 +97,12 @@ public class VoiceTest extends ClockRun {
             String[] names = c[6].split(" ");
             assertEquals(Arrays.toString(c), clips(c[5], names), spoken(names.length));
         }
+
+        // listed names whose files are absent (21, hour_9) and a ones digit with no name (7) are skipped
+        device.played();
+        gl(() -> new SoundVoice("eng", new String[] {"0", "21", "40"}, new String[] {"hour_1", "hour_9"},
+                new String[] {"minute_1", "minute_2"}, new int[] {0, 2}, new int[] {0, 2}).play(21, 47, 0, true));
+        assertEquals(clips("eng", "40", "minute_2"), spoken(2));
     }
 
     // for each time, whether doPlayVoice speaks: all on the GL thread, between two ticks of the clock
