@@ -160,9 +160,9 @@ class ClockController {
         // hold a whole number within that array's range.
         int voice = (int) clockCfg.getVoice();
 
-        if ((m % ClockPlaces.VOICE_STEPS[voice] == 0 && !MyUI.floatEqual(clockCfg.getVoice(), 0)) ||
-                (MyUI.floatEqual(clockCfg.getVoice(), 6) && m == 0) ||
-                (MyUI.floatEqual(clockCfg.getVoice(), 0) && s >= 0 && s <= 10))
+        if ((m % ClockPlaces.VOICE_STEPS[voice] == 0 && !MyUI.floatEqual(clockCfg.getVoice(), ClockPlaces.SL_VOICE_MIN)) ||
+                (MyUI.floatEqual(clockCfg.getVoice(), ClockPlaces.SL_VOICE_MAX) && m == 0) ||
+                (MyUI.floatEqual(clockCfg.getVoice(), ClockPlaces.SL_VOICE_MIN) && s >= 0 && s <= 10))
         {
             // doneVoiceTime plays the phrase once per matching window; it resets only after a tick
             // where no condition matches.
@@ -189,9 +189,9 @@ class ClockController {
         // 0.5 s.
         if (clockPlaces.isStopwatchMode() && stopwatch.isPausedStopwatch) {
             act = Actions.sequence(
-                    Actions.rotateTo(-360f, 0.5f, Interpolation.linear),
+                    Actions.rotateTo(-360f, Consts.DURATION_MINUTE, Interpolation.linear),
                     Actions.rotateTo(-0f),
-                    Actions.rotateTo(rotateTo, 0.5f, Interpolation.linear)
+                    Actions.rotateTo(rotateTo, Consts.DURATION_MINUTE, Interpolation.linear)
             );
         }
         else {
@@ -199,12 +199,12 @@ class ClockController {
             // wrapped past 12; finish the turn at -360, then snap to 0 so the angle never keeps
             // growing.
             if (img.getRotation() < rotateTo) {
-                act = Actions.sequence(clockCfg.isSmoothSecond() ? Actions.rotateTo(-360f, 0.5f, Interpolation.linear) : Actions.rotateTo(-360f),
+                act = Actions.sequence(clockCfg.isSmoothSecond() ? Actions.rotateTo(-360f, Consts.DURATION_MINUTE, Interpolation.linear) : Actions.rotateTo(-360f),
                         Actions.rotateTo(-0f));
             }
             else {
                 if (clockCfg.isSmoothSecond())
-                    act = Actions.rotateTo(rotateTo, 0.5f, Interpolation.linear);
+                    act = Actions.rotateTo(rotateTo, Consts.DURATION_MINUTE, Interpolation.linear);
                 else
                     act = Actions.rotateTo(rotateTo);
             }

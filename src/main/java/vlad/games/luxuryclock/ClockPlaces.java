@@ -54,11 +54,11 @@ public class ClockPlaces {
     private final static float SL_EFFECT_MAX = 1;
     private final static float SL_EFFECT_STEP = 0.01f;
     /**
-     * Seconds, matching the 5000 ms in timerStart.
+     * Seconds; timerStart restarts this countdown.
      */
     private static final float DELAY_HIDE = 5f; // time to menu hide
     /**
-     * Seconds, matching the 5000 ms in timerDownFpsStart.
+     * Seconds; timerDownFpsStart restarts this countdown.
      */
     private static final float DELAY_DOWNFPS = 5f; // time to FPSMin reset
     private final DebugGdx debug = new DebugGdx(false, TAG);
@@ -150,7 +150,7 @@ public class ClockPlaces {
     private void createBtnBrightness() {
         tblMenuBrightness = new Table();
         tblMenuBrightness.setPosition(0, 0);
-        tblMenuBrightness.setSize(430, Consts.SCREEN_HEIGHT);
+        tblMenuBrightness.setSize(Consts.TABLE_WIDTH, Consts.SCREEN_HEIGHT);
         tblMenuBrightness.align(Align.topLeft).padTop(10);
         slBrightness = new Slider(SL_BRIGHT_MIN, SL_BRIGHT_MAX, SL_BRIGHT_STEP, true, skinFile);
         slBrightness.setValue(clockCfg.getBrightness());
@@ -335,7 +335,7 @@ public class ClockPlaces {
     private void createBtnMove() {
         tblMenuMove = new Table();
         tblMenuMove.setPosition(0, 0);
-        tblMenuMove.setSize(430, Consts.SCREEN_HEIGHT);
+        tblMenuMove.setSize(Consts.TABLE_WIDTH, Consts.SCREEN_HEIGHT);
         tblMenuMove.align(Align.topLeft).padTop(10);
         slMoveAnimation = new Slider(SL_MOVE_MIN, SL_MOVE_MAX, SL_MOVE_STEP, true, skinFile);
         slMoveAnimation.setValue(clockCfg.getMoveAnimation());
@@ -520,7 +520,7 @@ public class ClockPlaces {
         });
         tblSettings = new Table();
         tblSettings.setPosition(0, 0);
-        tblSettings.setSize(430, Consts.SCREEN_HEIGHT);
+        tblSettings.setSize(Consts.TABLE_WIDTH, Consts.SCREEN_HEIGHT);
         tblSettings.align(Align.topLeft).pad(10);
         tblSettings.add(btnStopwatch).pad(10);
         tblSettings.row();
@@ -550,7 +550,7 @@ public class ClockPlaces {
         debug.write("createBtnVoice()");
         tblMenuVoice = new Table();
         tblMenuVoice.setPosition(0, 0);
-        tblMenuVoice.setSize(430, Consts.SCREEN_HEIGHT);
+        tblMenuVoice.setSize(Consts.TABLE_WIDTH, Consts.SCREEN_HEIGHT);
         tblMenuVoice.align(Align.topLeft).padTop(10);
         slVoice = new Slider(SL_VOICE_MIN, SL_VOICE_MAX, SL_VOICE_STEP, true, skinFile);
         slVoice.setValue(clockCfg.getVoice());
@@ -611,7 +611,7 @@ public class ClockPlaces {
             }
         };
         mtxClocks = new MatrixButtons(skinFile, "select", "color",
-                8, 2, 4, 20, runnable);
+                8, Assets.MTX_ROW, Assets.MTX_COL, 20, runnable);
         // Each button's image is replaced by the mini preview texture for its index, which must
         // already be loaded in the asset manager.
         mtxClocks.foreach(() -> {
@@ -886,11 +886,10 @@ public class ClockPlaces {
     }
 
     private void timerDownFpsStart() {
-        long lfps = 5000;
         // Timer.delay shifts every pending task, so the shift is computed from the task's current
         // execute time: adding "now - executeTime + 5000" lands the run 5000 ms from now. Example:
         // with now=10000 and executeTime=3000 the delay is 12000, moving the run to 15000.
-        long delay = getMillisTime() - timerDownFpsTask.getExecuteTimeMillis() + lfps;
+        long delay = getMillisTime() - timerDownFpsTask.getExecuteTimeMillis() + (long) (DELAY_DOWNFPS * 1000);
         debug.write("timerDownFpsStart(), delay:%s", delay);
         // Stop before start so a timer that is already running is restarted rather than left on
         // its old schedule; the delay goes in while it is stopped, or the timer thread could run
@@ -906,10 +905,9 @@ public class ClockPlaces {
     }
 
     private void timerStart() {
-        long ldt = 5000; // 5 sec
         // Same arithmetic as timerDownFpsStart: the pending run is moved to 5000 ms after now
         // whatever its stale execute time was, so each call restarts the full hide countdown.
-        long delay = getMillisTime() - timerTask.getExecuteTimeMillis() + ldt;
+        long delay = getMillisTime() - timerTask.getExecuteTimeMillis() + (long) (DELAY_HIDE * 1000);
         debug.write("timerStart(), delay:%s", delay);
         timerSettings.stop();
         timerSettings.delay(delay);
@@ -950,7 +948,7 @@ public class ClockPlaces {
     private void touchScreen(Vector2 touch) {
         debug.write("touchScreen()");
         if (isStopwatchMode()) {
-            if (touch.x > 430 && currentPlace == Places.STOPWATCH_MENU) {
+            if (touch.x > Consts.TABLE_WIDTH && currentPlace == Places.STOPWATCH_MENU) {
                 setCurrentPlace(Places.STOPWATCH);
             } else if (currentPlace == Places.STOPWATCH) {
                 setCurrentPlace(Places.STOPWATCH_MENU);
@@ -960,7 +958,7 @@ public class ClockPlaces {
             // and 860 lands inside that menu and falls through without a change.
             if (currentPlace == Places.EFFECTS_MENU && touch.x > 860) {
                 setCurrentPlace(Places.SETTINGS_MENU);
-            } else if (touch.x > 430) {
+            } else if (touch.x > Consts.TABLE_WIDTH) {
                 switch (currentPlace) {
                     case SETTINGS_MENU:
                         setCurrentPlace(Places.CLOCK); // to clock
@@ -1170,7 +1168,7 @@ public class ClockPlaces {
         // In the clock selection menu a tap in the central band between the left menu edge and
         // TABLE_RIGHT closes the menu without picking a face.
         if (currentPlace == Places.SELECT_CLOCK_MENU &&
-                touch.x > 430 && touch.x < Consts.TABLE_RIGHT) {
+                touch.x > Consts.TABLE_WIDTH && touch.x < Consts.TABLE_RIGHT) {
             debug.write("center click in main menu");
             setCurrentPlace(Places.CLOCK);
             return true;

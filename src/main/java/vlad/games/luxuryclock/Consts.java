@@ -15,8 +15,8 @@ public class Consts {
      * Not final: screen sizes may be reassigned at runtime, but the derived halves and TABLE_RIGHT
      * are computed only once at class load.
      */
-    static float SCREEN_WIDTH = 1920/1;
-    static float SCREEN_HEIGHT = 1080/1;
+    static float SCREEN_WIDTH = 1920;
+    static float SCREEN_HEIGHT = 1080;
     static float SCREEN_WIDTH_HALF = SCREEN_WIDTH / 2;
     static float SCREEN_HEIGHT_HALF = SCREEN_HEIGHT / 2;
 

@@ -89,7 +89,7 @@ public class LuxuryClock implements Screen, InputProcessor {
         AssetImage clock = clockFace.find(Assets.ClockParts.CLOCK.name());
         if (clock != null) {
             // The shader is attached here but left disabled until something enables it.
-            clock.getImage().setShader("shaders/vtx_main.glsl", "shaders/frg_main.glsl");
+            clock.getImage().setShader(Assets.SHADER_VTX_CLOCK, Assets.SHADER_FRG_CLOCK);
             clock.getImage().setEnabledShader(false);
         }
 
@@ -130,9 +130,9 @@ public class LuxuryClock implements Screen, InputProcessor {
     }
 
     private float getCurrentMinFPS() {
-        // Frame-rate cap in frames per second: 40 in smooth mode, 8 otherwise. 40 is also the
-        // maximum that isMaxFps() checks.
-        return clockCfg.isSmooth() ? 40f : 8f;
+        // Frame-rate cap in frames per second: MAX_FPS in smooth mode, MIN_FPS otherwise. MAX_FPS
+        // is also the maximum that isMaxFps() checks.
+        return clockCfg.isSmooth() ? Consts.MAX_FPS : Consts.MIN_FPS;
     }
 
     private void setDefaults() {
@@ -164,7 +164,7 @@ public class LuxuryClock implements Screen, InputProcessor {
         // createClock() positions the face from the half sizes.
         Consts.SCREEN_WIDTH_HALF = Consts.SCREEN_WIDTH / 2f;
         Consts.SCREEN_HEIGHT_HALF = Consts.SCREEN_HEIGHT / 2f;
-        Consts.TABLE_RIGHT = Consts.SCREEN_WIDTH - 430f;
+        Consts.TABLE_RIGHT = Consts.SCREEN_WIDTH - Consts.TABLE_WIDTH;
 
         assets = game.getAssets();
         clockCfg = game.getClockCfg();
@@ -191,10 +191,10 @@ public class LuxuryClock implements Screen, InputProcessor {
             // Loads everything still queued so the skin is available. If this fails, the skin is
             // read straight from the internal file instead.
             game.getSafeAssetManager().finishLoading();
-            skinFile = game.getSafeAssetManager().get("uiskin.json", Skin.class);
+            skinFile = game.getSafeAssetManager().get(Assets.UISKIN, Skin.class);
         } catch (Exception e) {
             debug.write("   create(): exception:" + e.toString());
-            skinFile = new Skin(Gdx.files.internal("uiskin.json"));
+            skinFile = new Skin(Gdx.files.internal(Assets.UISKIN));
             ownsSkinFile = true;
         }
 
@@ -298,12 +298,12 @@ public class LuxuryClock implements Screen, InputProcessor {
     }
 
     void hideClock() {
-        clockFace.hideClock(0.2f);
+        clockFace.hideClock(Consts.DURATION_INTERFACE);
     }
 
     boolean isMaxFps() {
-        // Compares as floats against the maximum set in setCurrentFPSMax(), which is 40.
-        return MyUI.floatEqual(currentFPS, 40f);
+        // Compares as floats against the maximum set in setCurrentFPSMax().
+        return MyUI.floatEqual(currentFPS, Consts.MAX_FPS);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class LuxuryClock implements Screen, InputProcessor {
 
         // Portrait mode turns only the clock face by 90 degrees. The stage itself never rotates.
         float angle = (clockCfg.isLandscape() ? 0 : 90f);
-        clockFace.rotateClock(angle, 0.2f, Consts.interLinear);
+        clockFace.rotateClock(angle, Consts.DURATION_INTERFACE, Consts.interLinear);
     }
 
     void saveInfo() {
@@ -399,17 +399,17 @@ public class LuxuryClock implements Screen, InputProcessor {
 
     void sendEventQueue(String action) {
         if (game.andrImpl != null)
-            game.andrImpl.sendEventQueue("A_action", action);
+            game.andrImpl.sendEventQueue(AndroidInterface.EVENT_ACTION, action);
     }
 
     void sendScreenQueue(String action) {
         if (game.andrImpl != null)
-            game.andrImpl.sendEventQueue("A_screen", action);
+            game.andrImpl.sendEventQueue(AndroidInterface.EVENT_SCREEN, action);
     }
 
     void setCurrentFPSMax() {
         debug.write("setCurrentFPSMax()");
-        currentFPS = 40f;
+        currentFPS = Consts.MAX_FPS;
     }
 
     void setCurrentFPSMin() {
@@ -429,7 +429,7 @@ public class LuxuryClock implements Screen, InputProcessor {
     }
 
     void showClock() {
-        clockFace.showClock(0.2f);
+        clockFace.showClock(Consts.DURATION_INTERFACE);
     }
 
     void showInterstitial() {

@@ -113,7 +113,7 @@ class Stopwatch {
         // Таблица с кнопками управления секундомера
         tblMenuStopwatch = new Table();
         tblMenuStopwatch.setPosition(0, 0);
-        tblMenuStopwatch.setSize(430, Consts.SCREEN_HEIGHT);
+        tblMenuStopwatch.setSize(Consts.TABLE_WIDTH, Consts.SCREEN_HEIGHT);
         tblMenuStopwatch.align(Align.topLeft | Align.left);
         tblMenuStopwatch.pad(10);
         tblMenuStopwatch.add(btnWatch).pad(10);
