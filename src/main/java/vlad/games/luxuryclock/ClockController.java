@@ -69,8 +69,6 @@ class ClockController {
         float actorWidth = clockFace.getGroupWidth();
         float actorStartX = clockFace.getGroupStartX();
 
-        Interpolation inter = Interpolation.linear;
-
         // After touching the right edge, reverse to the configured speed going left and clear both
         // flags.
         if (reachedRight) {
@@ -99,7 +97,7 @@ class ClockController {
 
         // Each move lasts 1 second to match the timer period, so successive moveBy actions chain
         // without gaps.
-        clockFace.moveBy(curMoveSpeed, 0, 1, inter);
+        clockFace.moveBy(curMoveSpeed, 0, 1, Interpolation.linear);
     }
 
     private void createSoundVoiceEng() {
@@ -341,7 +339,7 @@ class ClockController {
 
     void processClock(int h, int m, int s) {
         // вращаем повороты часового циферблата (макс 360 град = 12hours)
-        float hourFracture = (float) h + ((float) m / 60);
+        float hourFracture = h + m / 60f;
         // Folds 24-hour time onto a 12-hour dial. Example: 15:30 gives 15.5, then 3.5, which is
         // -105 degrees. 12:xx stays above 12 and passes -360.
         if (hourFracture > 12f) hourFracture -= 12f;
@@ -349,17 +347,17 @@ class ClockController {
         float hour = (hourFracture / 12f) * hourMax;
 
         // вращаем минуты часового циферблата (макс 360 градусов = 60 min)
-        float minute = ((float) m / 60f) * -360f;        //  45мин = -270 градусов
+        float minute = (m / 60f) * -360f;        //  45мин = -270 градусов
 
         // вращаем секунды часового циферблата (макс 360 градусов = 60 sec)
-        float second = ((float) s / 60f) * -360f;  // 30sec = -180 degree
+        float second = (s / 60f) * -360f;  // 30sec = -180 degree
         // The angle one second ahead lets rotateSecond detect the wrap at 59 seconds: 60 gives
         // -360.
-        float secondPlus = ((float) (s + 1) / 60f) * -360f;     // 31sec = -186 degs
+        float secondPlus = ((s + 1) / 60f) * -360f;     // 31sec = -186 degs
 
-        if (imgSecond != null) rotateSecond((float) s, second, secondPlus);
-        rotateMinuteHour(imgMinute, (float) m, minute, "minutes");
-        rotateMinuteHour(imgHour, (float) h, hour, "hours");
+        if (imgSecond != null) rotateSecond(s, second, secondPlus);
+        rotateMinuteHour(imgMinute, m, minute, "minutes");
+        rotateMinuteHour(imgHour, h, hour, "hours");
 
         if (clockCfg.getMoveAnimation() > 0) doMoveAnimation();
     }
@@ -371,27 +369,21 @@ class ClockController {
     }
 
     void setEffectClockPosition() {
-        Interpolation inter = Interpolation.pow3;
-        float duration = 0.2f;
-
         clockFace.stopMoveAnimation();
-        clockFace.moveTo(Consts.SCREEN_WIDTH - clockFace.getGroupWidth()*0.5f, Consts.SCREEN_HEIGHT_HALF, duration, inter);
+        clockFace.moveTo(Consts.SCREEN_WIDTH - clockFace.getGroupWidth()*0.5f, Consts.SCREEN_HEIGHT_HALF,
+                Consts.DURATION_INTERFACE, Interpolation.pow3);
     }
 
     void setMoveAnimation(float m) {
         // Keeps the current direction of travel and replaces only the speed.
-        float anim = curMoveSpeed >= 0 ? m : -m;
-        curMoveSpeed = anim;
+        curMoveSpeed = curMoveSpeed >= 0 ? m : -m;
     }
 
     void setScaleClock(boolean isStopwatch) {
         debug.write("setScaleClock()");
-        float scaleTo, duration;
+        float scaleTo = isStopwatch ? 0.85f : 1;
 
-        duration = 0.2f;
-        scaleTo = isStopwatch ? 0.85f : 1;
-
-        clockFace.scaleTo(scaleTo, duration, Interpolation.pow3);
+        clockFace.scaleTo(scaleTo, Consts.DURATION_INTERFACE, Interpolation.pow3);
     }
 
     void setVolume(float volume) {
@@ -400,11 +392,8 @@ class ClockController {
     }
 
     void stopMoveAnimation() {
-        Interpolation inter = Interpolation.pow3;
-        float duration = 0.2f;
-
         clockFace.stopMoveAnimation();
-        clockFace.moveTo(Consts.SCREEN_WIDTH_HALF, Consts.SCREEN_HEIGHT_HALF, duration, inter);
+        clockFace.moveTo(Consts.SCREEN_WIDTH_HALF, Consts.SCREEN_HEIGHT_HALF, Consts.DURATION_INTERFACE, Interpolation.pow3);
     }
 
     void updateClock() { // called from the timer

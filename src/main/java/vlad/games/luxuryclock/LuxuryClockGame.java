@@ -71,8 +71,8 @@ public class LuxuryClockGame extends Game {
         // Scales the base design size to the device aspect ratio and writes it back into Consts,
         // so everything created after this reads the adjusted size.
         Vector2 screenSize = GameUI.aspectRatioScreen( new Vector2(Consts.SCREEN_WIDTH, Consts.SCREEN_HEIGHT) );
-        Consts.SCREEN_WIDTH = (int) (screenSize.x);
-        Consts.SCREEN_HEIGHT = (int) (screenSize.y);
+        Consts.SCREEN_WIDTH = screenSize.x;
+        Consts.SCREEN_HEIGHT = screenSize.y;
         debug.write("create(), deviceWidth:%s, deviceHeight:%s, SCREEN_WIDTH:%s, SCREEN_HEIGHT:%s",
                 Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Consts.SCREEN_WIDTH, Consts.SCREEN_HEIGHT);
         GameUI.setDebug(false);
@@ -119,9 +119,9 @@ public class LuxuryClockGame extends Game {
         if (assets == null || assets.getManager() == null) {
             debug.write("    recreate assets...");
             assets = new Assets();
-            create(); 
+            create();
             if (assets == null) return null;
-                debug.write("    load assets successfully...");
+            debug.write("    load assets successfully...");
             assets.getManager().finishLoading();
             assetManager = assets.getManager();
         }
