@@ -67,8 +67,8 @@ class AndroidImpl implements AndroidInterface {
         return this.watchingCharge;
     }
     @Override
-    public void setWatchingCharge(boolean flag){
-        this.watchingCharge = flag;
+    public void setWatchingCharge(boolean watchingCharge){
+        this.watchingCharge = watchingCharge;
         if (this.androidApp != null)
             this.androidApp.watchCharge();
     }
@@ -77,19 +77,19 @@ class AndroidImpl implements AndroidInterface {
         return this.brightnessInner;
     }
     @Override
-    public void setBrightness (int arg, boolean flag){
+    public void setBrightness (int brightness, boolean askPermission){
         if (context == null)
             return;
 
         // The requested level is stored even when it cannot be applied yet, so getBrightnessInner
         // reflects the last request, not the screen.
-        this.brightnessInner = arg;
+        this.brightnessInner = brightness;
         // From API 23 (M), changing system settings needs the user-granted WRITE_SETTINGS
         // permission, checked with canWrite; older versions apply the level directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(context))
-                this.androidApp.setBrightness(arg, false);
-            else if (flag) {
+                this.androidApp.setBrightness(brightness, false);
+            else if (askPermission) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 // NEW_TASK is required because context may not be an Activity context, and
@@ -99,7 +99,7 @@ class AndroidImpl implements AndroidInterface {
             }
         }
         else
-            this.androidApp.setBrightness(arg, false);
+            this.androidApp.setBrightness(brightness, false);
     }
 
     /**
@@ -295,10 +295,10 @@ class AndroidImpl implements AndroidInterface {
     }
 
     @Override
-    public void toastVoice(String str){
-        // The resource is looked up by name at runtime, so str must match a string resource name
+    public void toastVoice(String name){
+        // The resource is looked up by name at runtime, so it must match a string resource name
         // exactly.
-        toastMakeText(getRStringId(str), Toast.LENGTH_SHORT);
+        toastMakeText(getRStringId(name), Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -11,13 +11,13 @@ interface AndroidInterface {
     String EVENT_SCREEN = "A_screen";
 
     boolean isWatchingCharge();
-    void setWatchingCharge(boolean flag);
+    void setWatchingCharge(boolean watchingCharge);
     int getBrightnessInner();
     /**
-     * arg is stored and applied as the screen brightness; flag allows opening the system
-     * permission screen when writing settings is not yet permitted.
+     * brightness is stored and applied as the screen brightness; askPermission allows opening the
+     * system permission screen when writing settings is not yet permitted.
      */
-    void setBrightness (int arg, boolean flag);
+    void setBrightness (int brightness, boolean askPermission);
     /**
      * Returns 0 if the system setting cannot be read.
      */
@@ -59,9 +59,9 @@ interface AndroidInterface {
     void toastSoundOff(); //- звук выключен
     void toastStopwatch(); //запущен секундомер
     /**
-     * str is the name of a string resource, resolved at runtime, not literal text to show.
+     * name is the name of a string resource, resolved at runtime, not literal text to show.
      */
-    void toastVoice(String str); //имя голосового набора
+    void toastVoice(String name); //имя голосового набора
     void toastEffectRain(); //эффект дождя
     void toastEffectBloom(); //эффект Bloom
     void toastEffectFire(); //эффект Fire

@@ -485,13 +485,13 @@ class Assets {
 
         // Face textures go onto the same queue after the skin and minis; the return value is the
         // possibly corrected face index.
-        int tmp = loadClock(clock, textureParameter);
+        int clockIndex = loadClock(clock, textureParameter);
 
         // назначаем нашему классу AssetManager
         Texture.setAssetManager(manager);
 
         // The corrected index, which may differ from the argument.
-        return tmp;
+        return clockIndex;
     }
 
     //---------------------------------------------------------------------------------------------

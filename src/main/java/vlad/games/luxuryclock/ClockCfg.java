@@ -62,8 +62,8 @@ class ClockCfg {
 
     //---------------------------------------------------------------------------------------------
 
-    ClockCfg(LuxuryClockGame i) {
-        game = i;
+    ClockCfg(LuxuryClockGame game) {
+        this.game = game;
     }
 
     //---------------------------------------------------------------------------------------------
@@ -297,53 +297,53 @@ class ClockCfg {
 
         try {
             //загрузка настроек из файла
-            String tmp = Gdx.files.local(FILENAME_CFG).readString();
+            String line = Gdx.files.local(FILENAME_CFG).readString();
             // Values are read by position: index 0 is the face index and index 25 is volume, 26
             // fields in all. A shorter file, for example one saved before volume existed, throws
             // ArrayIndexOutOfBounds and every setting falls back to defaults.
-            String[] tt = tmp.split(",");
+            String[] fields = line.split(",");
 
-            debug.write("    loadCfg(), tmp:" + tmp);
-            debug.write("    loadCfg(), tt:" + debug.toString(Arrays.asList(tt)));
+            debug.write("    loadCfg(), line:" + line);
+            debug.write("    loadCfg(), fields:" + debug.toString(Arrays.asList(fields)));
 
             // The face index is not range-checked here; Assets.loadClock replaces an invalid index
             // with 0.
-            clockFaceIndex = Integer.parseInt(tt[0]);
+            clockFaceIndex = Integer.parseInt(fields[0]);
 
             // Boolean.parseBoolean never throws; any text other than "true" in any case becomes
             // false, so damaged boolean fields turn off silently while a bad number resets
             // everything.
-            isLandscape = Boolean.parseBoolean(tt[1]);
-            brightness = Integer.parseInt(tt[2]);
+            isLandscape = Boolean.parseBoolean(fields[1]);
+            brightness = Integer.parseInt(fields[2]);
 
-            moveAnimation = Float.parseFloat(tt[3]);
+            moveAnimation = Float.parseFloat(fields[3]);
 
-            isRainEnabled = Boolean.parseBoolean(tt[4]);
-            isBloomEnabled = Boolean.parseBoolean(tt[5]);
-            isFireEnabled = Boolean.parseBoolean(tt[6]);
-            isHsvEnabled = Boolean.parseBoolean(tt[7]);
-            isInvertEnabled = Boolean.parseBoolean(tt[8]);
-            isSepiaEnabled = Boolean.parseBoolean(tt[9]);
-            isGrayscaleEnabled = Boolean.parseBoolean(tt[10]);
+            isRainEnabled = Boolean.parseBoolean(fields[4]);
+            isBloomEnabled = Boolean.parseBoolean(fields[5]);
+            isFireEnabled = Boolean.parseBoolean(fields[6]);
+            isHsvEnabled = Boolean.parseBoolean(fields[7]);
+            isInvertEnabled = Boolean.parseBoolean(fields[8]);
+            isSepiaEnabled = Boolean.parseBoolean(fields[9]);
+            isGrayscaleEnabled = Boolean.parseBoolean(fields[10]);
 
-            isAnimationEnabled = Boolean.parseBoolean(tt[11]);
+            isAnimationEnabled = Boolean.parseBoolean(fields[11]);
 
-            rainValue = Float.parseFloat(tt[12]);
-            bloomValue = Float.parseFloat(tt[13]);
-            fireValue = Float.parseFloat(tt[14]);
-            hsvValue = Float.parseFloat(tt[15]);
-            invertValue = Float.parseFloat(tt[16]);
-            sepiaValue = Float.parseFloat(tt[17]);
-            grayscaleValue = Float.parseFloat(tt[18]);
+            rainValue = Float.parseFloat(fields[12]);
+            bloomValue = Float.parseFloat(fields[13]);
+            fireValue = Float.parseFloat(fields[14]);
+            hsvValue = Float.parseFloat(fields[15]);
+            invertValue = Float.parseFloat(fields[16]);
+            sepiaValue = Float.parseFloat(fields[17]);
+            grayscaleValue = Float.parseFloat(fields[18]);
 
-            isSmooth = Boolean.parseBoolean(tt[19]);
-            isEnglish = Boolean.parseBoolean(tt[20]);
-            isSound = Boolean.parseBoolean(tt[21]);
-            voice = Float.parseFloat(tt[22]);
-            isWatchingCharge = Boolean.parseBoolean(tt[23]);
+            isSmooth = Boolean.parseBoolean(fields[19]);
+            isEnglish = Boolean.parseBoolean(fields[20]);
+            isSound = Boolean.parseBoolean(fields[21]);
+            voice = Float.parseFloat(fields[22]);
+            isWatchingCharge = Boolean.parseBoolean(fields[23]);
 
-            isSmoothSecond = Boolean.parseBoolean(tt[24]);
-            volume = Float.parseFloat(tt[25]);
+            isSmoothSecond = Boolean.parseBoolean(fields[24]);
+            volume = Float.parseFloat(fields[25]);
 
             // устанавливаем то что не определяется после неудачной загрузки настроек
             setWatchingCharge(isWatchingCharge, false);
@@ -371,7 +371,7 @@ class ClockCfg {
         // Must list fields in exactly the order loadCfg reads them. Floats are written with Java's
         // default string form, which uses a dot and no commas, so the split in loadCfg stays
         // aligned.
-        String tmp = clockFaceIndex + "," +
+        String line = clockFaceIndex + "," +
                 isLandscape + "," + brightness + "," +
                 moveAnimation + "," +
                 isRainEnabled + "," + isBloomEnabled + "," + isFireEnabled + "," + isHsvEnabled + "," +
@@ -382,11 +382,11 @@ class ClockCfg {
                 isSmooth + "," + isEnglish + "," + isSound + "," + voice + "," + isWatchingCharge + "," +
                 isSmoothSecond + "," + volume;
 
-        debug.write("    saveCfg(), tmp:" + tmp);
+        debug.write("    saveCfg(), line:" + line);
 
         try {
             // false means overwrite, so the file always holds only the latest line.
-            file.writeString(tmp, false);
+            file.writeString(line, false);
         } catch (Exception e) {
             // Write errors are only logged; the in-memory settings stay and the next save tries
             // again.
@@ -396,161 +396,161 @@ class ClockCfg {
 
     //---------------------------------------------------------------------------------------------
 
-    void setAnimationEnabled(boolean i) {
-        isAnimationEnabled = i;
+    void setAnimationEnabled(boolean value) {
+        isAnimationEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setBloomEnabled(boolean i) {
-        isBloomEnabled = i;
+    void setBloomEnabled(boolean value) {
+        isBloomEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setBloomValue(float i) {
-        bloomValue = i;
+    void setBloomValue(float value) {
+        bloomValue = value;
     }
 
 
     //---------------------------------------------------------------------------------------------
 
-    void setBrightness(int i, boolean showInfo) {
+    void setBrightness(int value, boolean showInfo) {
         // Without the platform interface the call is ignored completely, including the stored
         // value.
         if(andrImpl != null) {
-            brightness = i;
-            andrImpl.setBrightness(i, showInfo);
+            brightness = value;
+            andrImpl.setBrightness(value, showInfo);
             // A value of 0 together with showInfo also shows the economy-mode toast after the
             // normal brightness message.
-            if (showInfo && i == 0) andrImpl.toastEconomyModeOn();
+            if (showInfo && value == 0) andrImpl.toastEconomyModeOn();
         }
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setClockFaceIndex(int i) {
-        clockFaceIndex = i;
+    void setClockFaceIndex(int value) {
+        clockFaceIndex = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setEnglish(boolean i) {
-        isEnglish = i;
+    void setEnglish(boolean value) {
+        isEnglish = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setFireEnabled(boolean i) {
-        isFireEnabled = i;
+    void setFireEnabled(boolean value) {
+        isFireEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setFireValue(float i) {
-        fireValue = i;
+    void setFireValue(float value) {
+        fireValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setGrayscaleEnabled(boolean i) {
-        isGrayscaleEnabled = i;
+    void setGrayscaleEnabled(boolean value) {
+        isGrayscaleEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setGrayscaleValue(float i) {
-        grayscaleValue = i;
+    void setGrayscaleValue(float value) {
+        grayscaleValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setHsvEnabled(boolean i) {
-        isHsvEnabled = i;
+    void setHsvEnabled(boolean value) {
+        isHsvEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setHsvValue(float i) {
-        hsvValue = i;
+    void setHsvValue(float value) {
+        hsvValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setInvertEnabled(boolean i) {
-        isInvertEnabled = i;
+    void setInvertEnabled(boolean value) {
+        isInvertEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setInvertValue(float i) {
-        invertValue = i;
+    void setInvertValue(float value) {
+        invertValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setLandscape(boolean i) {
-        isLandscape = i;
+    void setLandscape(boolean value) {
+        isLandscape = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setMoveAnimation(float i) {
-        moveAnimation = i;
+    void setMoveAnimation(float value) {
+        moveAnimation = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setRainEnabled(boolean i) {
-        isRainEnabled = i;
+    void setRainEnabled(boolean value) {
+        isRainEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setRainValue(float i) {
-        rainValue = i;
+    void setRainValue(float value) {
+        rainValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setSepiaEnabled(boolean i) {
-        isSepiaEnabled = i;
+    void setSepiaEnabled(boolean value) {
+        isSepiaEnabled = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setSepiaValue(float i) {
-        sepiaValue = i;
+    void setSepiaValue(float value) {
+        sepiaValue = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setSmooth(boolean i) {
-        isSmooth = i;
+    void setSmooth(boolean value) {
+        isSmooth = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setSmoothSecond(boolean i) {
-        isSmoothSecond = i;
+    void setSmoothSecond(boolean value) {
+        isSmoothSecond = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setSound(boolean i) {
-        isSound = i;
+    void setSound(boolean value) {
+        isSound = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setVoice(float i) {
-        voice = i;
+    void setVoice(float value) {
+        voice = value;
     }
 
     //---------------------------------------------------------------------------------------------
 
-    void setVolume(float i) {
-        volume = i;
+    void setVolume(float value) {
+        volume = value;
     }
 
     //---------------------------------------------------------------------------------------------

@@ -101,39 +101,39 @@ class ClockController {
     }
 
     private void createSoundVoiceEng() {
-        String[] valueTime = {
+        String[] digitNames = {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                 "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
                 "25", "30", "35", "40", "45", "50", "55"
         };
 
-        String[] vTime1 = {"minute_1", "minute_2"};
-        String[] vTime2 = {"hour_1", "hour_2"};
+        String[] minuteWords = {"minute_1", "minute_2"};
+        String[] hourWords = {"hour_1", "hour_2"};
 
         // Pairs with the word arrays by position; SoundVoice is passed the hour words before the
         // minute words.
-        int[] voiceWord1 = {0, 2};
-        int[] voiceWord2 = {0, 2};
+        int[] hourLimits = {0, 2};
+        int[] minuteLimits = {0, 2};
 
-        sndEnglish = new SoundVoice("eng", valueTime, vTime2, vTime1, voiceWord1, voiceWord2);
+        sndEnglish = new SoundVoice("eng", digitNames, hourWords, minuteWords, hourLimits, minuteLimits);
     }
 
     private void createSoundVoiceRus() {
-        String[] valueTime = {
+        String[] digitNames = {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                 "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
                 "25", "30", "35", "40", "45", "50", "55"
         };
 
-        String[] vTime1 = {"minute_5", "minute_1", "minute_2", "minute_5"};
-        String[] vTime2 = {"hour_5", "hour_1", "hour_2", "hour_5"};
+        String[] minuteWords = {"minute_5", "minute_1", "minute_2", "minute_5"};
+        String[] hourWords = {"hour_5", "hour_1", "hour_2", "hour_5"};
 
         // Russian uses four thresholds, each paired by position with the hour and minute word
         // arrays.
-        int[] voiceWord1 = {0, 1, 2, 5};
-        int[] voiceWord2 = {0, 1, 2, 5};
+        int[] hourLimits = {0, 1, 2, 5};
+        int[] minuteLimits = {0, 1, 2, 5};
 
-        sndRussian = new SoundVoice("rus", valueTime, vTime2, vTime1, voiceWord1, voiceWord2);
+        sndRussian = new SoundVoice("rus", digitNames, hourWords, minuteWords, hourLimits, minuteLimits);
     }
 
     private void createTimer() {
@@ -284,14 +284,14 @@ class ClockController {
     }
 
     void doMoveAnimation() {
-        float xx = 0;
+        float xMin = 0;
 
         // In menu places the face drifts only right of the side table; places not listed leave it
         // where it is.
         switch (clockPlaces.getCurrentPlace()) {
             case CLOCK:
             case STOPWATCH:
-                xx = 0;
+                xMin = 0;
                 break;
 
             case MOVE_MENU:
@@ -299,14 +299,14 @@ class ClockController {
             case SETTINGS_MENU:
             case VOICE_MENU:
             case STOPWATCH_MENU:
-                xx = Consts.TABLE_WIDTH;
+                xMin = Consts.TABLE_WIDTH;
                 break;
 
             default:
                 return;
         }
 
-        calculateMove(xx, Consts.SCREEN_WIDTH);
+        calculateMove(xMin, Consts.SCREEN_WIDTH);
     }
 
     void init() {

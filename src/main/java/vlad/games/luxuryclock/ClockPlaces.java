@@ -114,7 +114,7 @@ public class ClockPlaces {
     private Skin skinFile;
     private Stage stageMain;
     private Timer timerSettings;
-    private Timer.Task timerTask;
+    private Timer.Task timerSettingsTask;
     private Timer timerDownFps;
     private Timer.Task timerDownFpsTask;
     private ImageButton btnLike;
@@ -494,7 +494,7 @@ public class ClockPlaces {
         });
         btnEffects.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                debug.write("btnColor -> clicked");
+                debug.write("btnEffects -> clicked");
                 setCurrentPlace(Places.EFFECTS_MENU);
             }
         });
@@ -652,7 +652,7 @@ public class ClockPlaces {
     private void createTimerHideSettings() {
         debug.write("createTimerHideSettings()");
         timerSettings = new Timer();
-        timerTask = timerSettings.scheduleTask(new Timer.Task() {
+        timerSettingsTask = timerSettings.scheduleTask(new Timer.Task() {
             public void run() {
                 // hide settings menu after delay after touch
                 debug.write("timerSettings.scheduleTask()...");
@@ -907,7 +907,7 @@ public class ClockPlaces {
     private void timerStart() {
         // Same arithmetic as timerDownFpsStart: the pending run is moved to 5000 ms after now
         // whatever its stale execute time was, so each call restarts the full hide countdown.
-        long delay = getMillisTime() - timerTask.getExecuteTimeMillis() + (long) (DELAY_HIDE * 1000);
+        long delay = getMillisTime() - timerSettingsTask.getExecuteTimeMillis() + (long) (DELAY_HIDE * 1000);
         debug.write("timerStart(), delay:%s", delay);
         timerSettings.stop();
         timerSettings.delay(delay);
@@ -1153,8 +1153,8 @@ public class ClockPlaces {
         }
     }
 
-    public void setOldPlaces(Places oldPlaces) {
-        this.oldPlace = oldPlaces;
+    public void setOldPlace(Places oldPlace) {
+        this.oldPlace = oldPlace;
     }
 
     void showStopwatch() {

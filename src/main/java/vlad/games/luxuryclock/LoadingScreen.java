@@ -42,9 +42,9 @@ public class LoadingScreen implements Screen {
     private boolean loaded;
     private final DebugGdx debug;
 
-    LoadingScreen(LuxuryClockGame game, Runnable cfRun, Runnable cfAfterAddon) {
+    LoadingScreen(LuxuryClockGame game, Runnable cfAfterCreate, Runnable cfAfterAddon) {
         this.game = game;
-        this.cfAfterCreate = cfRun;
+        this.cfAfterCreate = cfAfterCreate;
         this.cfAfterAddon = cfAfterAddon;
         this.loaded = false;
         debug = new DebugGdx(false, TAG);

@@ -22,9 +22,9 @@ public class LuxuryClockGame extends Game {
     Assets assets;
     LuxuryClock scrLuxuryClock;
     private LoadingScreen scrLoadingScreen;
-    public LuxuryClockGame(AndroidInterface aAndrImpl) {
+    public LuxuryClockGame(AndroidInterface andrImpl) {
         super();
-        andrImpl = aAndrImpl;
+        this.andrImpl = andrImpl;
         clockCfg = new ClockCfg(this);
         assets = new Assets();
         scrLuxuryClock = new LuxuryClock(this);

@@ -47,22 +47,22 @@ class SoundVoice {
         // Maps a number to its clip path, or to null when the file is absent. Numbers with no key
         // at all are built from tens and ones in choiceDigits.
         mscDigitsMapStr = new ArrayMap<>(false, digitName.length+1);
-        for (final String sTmp : digitName) {
-            final String str = langPath + sTmp + DEFAULT_EXT;
-            final int iTmp = Integer.parseInt(sTmp);
-            if (Gdx.files.internal(str).exists()) mscDigitsMapStr.put(iTmp, str);
-            else mscDigitsMapStr.put(iTmp, null);
+        for (final String name : digitName) {
+            final String path = langPath + name + DEFAULT_EXT;
+            final int number = Integer.parseInt(name);
+            if (Gdx.files.internal(path).exists()) mscDigitsMapStr.put(number, path);
+            else mscDigitsMapStr.put(number, null);
         }
 
-        for (final String sTmp : hoursName) {
-            final String str = langPath + sTmp + DEFAULT_EXT;
-            if (Gdx.files.internal(str).exists()) mscHoursStr.add(str);
+        for (final String name : hoursName) {
+            final String path = langPath + name + DEFAULT_EXT;
+            if (Gdx.files.internal(path).exists()) mscHoursStr.add(path);
             else mscHoursStr.add(null);
         }
 
-        for (final String sTmp : minutesName) {
-            final String str = langPath + sTmp + DEFAULT_EXT;
-            if (Gdx.files.internal(str).exists()) mscMinutesStr.add(str);
+        for (final String name : minutesName) {
+            final String path = langPath + name + DEFAULT_EXT;
+            if (Gdx.files.internal(path).exists()) mscMinutesStr.add(path);
             else mscMinutesStr.add(null);
         }
     }
@@ -113,44 +113,44 @@ class SoundVoice {
     };
 
     /**
-     * Returns the clip for iV. For a compound number like 47 it returns the tens clip (40) and
+     * Returns the clip for number. For a compound number like 47 it returns the tens clip (40) and
      * puts the ones clip (7) in onesMusic, which the caller reads right after. The "_h" variants
      * give 1 and 2 their hour form.
      */
-    private Music choiceDigits(final int iV, final boolean bForHours) {
+    private Music choiceDigits(final int number, final boolean forHours) {
         onesMusic = null;
         // Above 59 no clip is chosen, so that part of the time stays silent.
-        if (iV > MAX_DIGIT) return null;
+        if (number > MAX_DIGIT) return null;
         Music music;
-        if (mscDigitsMapStr.containsKey(iV)) {
-            final String s = mscDigitsMapStr.get(iV);
-            if (bForHours && (iV == 1 || iV == 2)) {
-                music = loadMusic(langPath + iV + "_h" + DEFAULT_EXT);
+        if (mscDigitsMapStr.containsKey(number)) {
+            final String path = mscDigitsMapStr.get(number);
+            if (forHours && (number == 1 || number == 2)) {
+                music = loadMusic(langPath + number + "_h" + DEFAULT_EXT);
             } else {
-                music = loadMusic(s);
+                music = loadMusic(path);
             }
         } else {
-            final int ones = iV % 10;
-            final int tens = iV - ones;
-            final String s1 = mscDigitsMapStr.get(ones);
-            if (bForHours && (ones == 1 || ones == 2)) {
+            final int ones = number % 10;
+            final int tens = number - ones;
+            final String onesPath = mscDigitsMapStr.get(ones);
+            if (forHours && (ones == 1 || ones == 2)) {
                 onesMusic = loadMusic(langPath + ones + "_h" + DEFAULT_EXT);
-            } else onesMusic = loadMusic(s1);
+            } else onesMusic = loadMusic(onesPath);
             // Tens missing from the map gives null, which drops this segment, though onesMusic may
             // already be loaded.
             if (!mscDigitsMapStr.containsKey(tens)) return null;
-            final String s2 = mscDigitsMapStr.get(tens);
-            music = loadMusic(s2);
+            final String tensPath = mscDigitsMapStr.get(tens);
+            music = loadMusic(tensPath);
         }
         return music;
     }
 
-    private Music choiceHours(final int iV) {
-        return selectLimits(iV, mscHoursStr, hoursLimits);
+    private Music choiceHours(final int value) {
+        return selectLimits(value, mscHoursStr, hoursLimits);
     }
 
-    private Music choiceMinutes(final int iV) {
-        return selectLimits(iV, mscMinutesStr, minutesLimits);
+    private Music choiceMinutes(final int value) {
+        return selectLimits(value, mscMinutesStr, minutesLimits);
     }
 
     void dispose() {
@@ -256,12 +256,13 @@ class SoundVoice {
     }
 
     /**
-     * Picks the clip of the highest limit not above iH. Limits must be ascending and in step with
-     * msc, e.g. limits {0,2,5} with iH=3 gives index 1. A value below every limit gives null.
+     * Picks the clip of the highest limit not above value. Limits must be ascending and in step
+     * with msc, e.g. limits {0,2,5} with value=3 gives index 1. A value below every limit gives
+     * null.
      */
-    private Music selectLimits(final int iH, final Array<String> msc, final int[] limits) {
+    private Music selectLimits(final int value, final Array<String> msc, final int[] limits) {
         for (int i=limits.length-1; i >= 0; --i) {
-            if (iH >= limits[i]) {
+            if (value >= limits[i]) {
                 debug.write("selectLimits, msc.get(i):" + msc.get(i));
                 return loadMusic(msc.get(i));
             }
@@ -281,8 +282,8 @@ class SoundVoice {
         if (msDigSec2 != null) msDigSec2.setVolume(volume);
     }
 
-    void setVolume(final float fV) {
-        debug.write("setVolume(), value:%s", fV);
-        volume = fV;
+    void setVolume(final float volume) {
+        debug.write("setVolume(), value:%s", volume);
+        this.volume = volume;
     }
 }

@@ -35,7 +35,7 @@ public class SettingsMenuTest extends ClockRun {
         tapClock();
         // the hide timer restarted over and over, each time from a time long past
         gl(() -> {
-            Timer.Task task = (Timer.Task) field(places(), "timerTask");
+            Timer.Task task = (Timer.Task) field(places(), "timerSettingsTask");
             Field executeTime = Timer.Task.class.getDeclaredField("executeTimeMillis");
             executeTime.setAccessible(true);
             for (int i = 0; i < 300; i++) {

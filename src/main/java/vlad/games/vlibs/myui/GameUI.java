@@ -45,8 +45,8 @@ public class GameUI {
         GameUI.DEBUG = isDebug;
     }
 
-    public static void setLanguageHashMap(HashMap<String, String> Language) {
-        GameUI.language = Language;
+    public static void setLanguageHashMap(HashMap<String, String> language) {
+        GameUI.language = language;
     }
 
     // google - true или huawei - false
@@ -284,40 +284,40 @@ public class GameUI {
     /**
      * Создание таблицы
      *
-     * @param pathteBackground путь к фону без расширения (.png или .jpg)
-     * @param colorAhlf        затухание фона от 0 до 1 (только для png)
+     * @param pathBackground путь к фону без расширения (.png или .jpg)
+     * @param colorAlpha     затухание фона от 0 до 1 (только для png)
      * @param skin скин
      * @return таблица с фоном
      */
-    public static Table createTable(String pathteBackground, float colorAhlf, Skin skin) {
+    public static Table createTable(String pathBackground, float colorAlpha, Skin skin) {
         Table table = new Table();
         table.setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
-        String pathBackgroundX_files = "";
+        String pathBackgroundFile = "";
         boolean isPng = false;
         // A png is preferred; without one a jpg is assumed without checking that it exists.
-        if (Gdx.files.internal(pathteBackground+".png").exists()) {
-            pathBackgroundX_files = pathteBackground+".png";
+        if (Gdx.files.internal(pathBackground+".png").exists()) {
+            pathBackgroundFile = pathBackground+".png";
             isPng = true;
         } else {
-            pathBackgroundX_files = pathteBackground+".jpg";
+            pathBackgroundFile = pathBackground+".jpg";
         }
 
         // Установка фоновой текстуры на основную таблицу
         // Создание текстуры
-        MyUI.createTexture(pathBackgroundX_files, skin);
+        MyUI.createTexture(pathBackgroundFile, skin);
         if (isPng) {
-            // Only png backgrounds are tinted, using colorAhlf as the alpha of a black tint.
-            Drawable draw_partition = skin.newDrawable(pathBackgroundX_files, new Color(0.0f, 0.0f, 0.0f, colorAhlf));
+            // Only png backgrounds are tinted, using colorAlpha as the alpha of a black tint.
+            Drawable draw_partition = skin.newDrawable(pathBackgroundFile, new Color(0.0f, 0.0f, 0.0f, colorAlpha));
             table.setBackground(draw_partition);
         } else {
-            Drawable draw_partition = skin.newDrawable(pathBackgroundX_files);
+            Drawable draw_partition = skin.newDrawable(pathBackgroundFile);
             table.setBackground(draw_partition);
         }
         return table;
     }
 
 
-    public static Table createTableBackground(String adressPathback, Skin skin) {
+    public static Table createTableBackground(String pathBackground, Skin skin) {
         Table tblBackground = new Table();
         int dw = SCREEN_WIDTH; //Device screen
         int dh = SCREEN_HEIGHT; //Device screen
@@ -326,20 +326,19 @@ public class GameUI {
         tblBackground.setPosition(0, 0);
         tblBackground.setSize(tbl_width, tbl_height);
         tblBackground.setFillParent(true);
-        Texture texturePCfruit = null;
-        texturePCfruit = new Texture(Gdx.files.internal(adressPathback));
-        texturePCfruit.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        int iw = texturePCfruit.getWidth();
-        int ih = texturePCfruit.getHeight();
+        Texture textureBackground = new Texture(Gdx.files.internal(pathBackground));
+        textureBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        int iw = textureBackground.getWidth();
+        int ih = textureBackground.getHeight();
         int wNew, hNew;
         float fdw = dw;
         float fdh = dh;
         // Crops from the bottom-left corner to the screen's aspect ratio; example: 1920x1080
         // screen and 1000x1000 image, the screen is wider, so the region is 1000x562.
-        float Srect = fdw / fdh;
-        float iWi = (float) iw / ih;
+        float screenRatio = fdw / fdh;
+        float imageRatio = (float) iw / ih;
         // Обрезка текстуры под соотношение сторон экрана
-        if (Srect > iWi) {
+        if (screenRatio > imageRatio) {
             wNew = iw;
             // Integer arithmetic truncates; dh*iw can overflow for very large sizes.
             hNew = (dh * iw) / dw;
@@ -347,15 +346,15 @@ public class GameUI {
             hNew = ih;
             wNew = (dw * ih) / dh;
         }
-        TextureRegion region = new TextureRegion(texturePCfruit, 0, 0, wNew, hNew);
+        TextureRegion region = new TextureRegion(textureBackground, 0, 0, wNew, hNew);
         region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(region);
 
         // Registered in the skin under derived names so the skin owns and disposes the texture; a
         // second call with the same path replaces those entries.
-        skin.add(adressPathback+"_texture", region.getTexture());
-        skin.add(adressPathback+"_trd", textureRegionDrawable);
-        skin.add(adressPathback+"_region", region);
+        skin.add(pathBackground+"_texture", region.getTexture());
+        skin.add(pathBackground+"_trd", textureRegionDrawable);
+        skin.add(pathBackground+"_region", region);
         tblBackground.setBackground(textureRegionDrawable);
         return tblBackground;
     }
