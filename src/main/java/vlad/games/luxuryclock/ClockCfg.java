@@ -556,13 +556,13 @@ class ClockCfg {
     //---------------------------------------------------------------------------------------------
 
     // уставливает значение режима подзарядки, а также показать всплывающее окно
-    void setWatchingCharge(boolean b, boolean showMsg) {
+    void setWatchingCharge(boolean value, boolean showMsg) {
         if(andrImpl != null) {
-            isWatchingCharge = b;
-            andrImpl.setWatchingCharge(b);
+            isWatchingCharge = value;
+            andrImpl.setWatchingCharge(value);
 
             if(showMsg) {
-                // The toast uses the state the platform reports back, not b, so the message
+                // The toast uses the state the platform reports back, not value, so the message
                 // matches what was actually applied.
                 if (andrImpl.isWatchingCharge()) {
                     andrImpl.toastWatchingChargeOn();
@@ -572,7 +572,7 @@ class ClockCfg {
             }
         } else {
             // Charge watching cannot be on without the platform interface, so it is forced off
-            // whatever b was.
+            // whatever value is passed.
             isWatchingCharge = false;
         }
     }

@@ -339,12 +339,12 @@ class ClockController {
 
     void processClock(int h, int m, int s) {
         // вращаем повороты часового циферблата (макс 360 град = 12hours)
-        float hourFracture = h + m / 60f;
+        float hourFraction = h + m / 60f;
         // Folds 24-hour time onto a 12-hour dial. Example: 15:30 gives 15.5, then 3.5, which is
         // -105 degrees. 12:xx stays above 12 and passes -360.
-        if (hourFracture > 12f) hourFracture -= 12f;
+        if (hourFraction > 12f) hourFraction -= 12f;
         float hourMax = -360f;
-        float hour = (hourFracture / 12f) * hourMax;
+        float hour = (hourFraction / 12f) * hourMax;
 
         // вращаем минуты часового циферблата (макс 360 градусов = 60 min)
         float minute = (m / 60f) * -360f;        //  45мин = -270 градусов
@@ -379,9 +379,9 @@ class ClockController {
         curMoveSpeed = curMoveSpeed >= 0 ? m : -m;
     }
 
-    void setScaleClock(boolean isStopwatch) {
+    void setScaleClock(boolean scaledDown) {
         debug.write("setScaleClock()");
-        float scaleTo = isStopwatch ? 0.85f : 1;
+        float scaleTo = scaledDown ? 0.85f : 1;
 
         clockFace.scaleTo(scaleTo, Consts.DURATION_INTERFACE, Interpolation.pow3);
     }
@@ -402,11 +402,11 @@ class ClockController {
         // "HH,mm,ss" gives three comma-separated fields, 00 to 23, 00 to 59, 00 to 59.
         String time = sdfTime24.format(nowTime).toUpperCase();
 
-        String[] arrDate = time.split(",");
+        String[] timeFields = time.split(",");
 
-        int h = Integer.parseInt(arrDate[0]);
-        int m = Integer.parseInt(arrDate[1]);
-        int s = Integer.parseInt(arrDate[2]);
+        int h = Integer.parseInt(timeFields[0]);
+        int m = Integer.parseInt(timeFields[1]);
+        int s = Integer.parseInt(timeFields[2]);
 
         processClock(h, m, s);
         doPlayVoice(h, m, s);

@@ -849,8 +849,8 @@ public class ClockPlaces {
     /**
      * Grayed style follows the effect's enabled flag, not the slider value, unlike setSliderStyle.
      */
-    private void setSliderEnabled(Slider slider, boolean b) {
-        slider.setStyle(b ? skinFile.get("default-vertical", Slider.SliderStyle.class)
+    private void setSliderEnabled(Slider slider, boolean enabled) {
+        slider.setStyle(enabled ? skinFile.get("default-vertical", Slider.SliderStyle.class)
                 : skinFile.get("grayed", Slider.SliderStyle.class));
     }
 
@@ -858,8 +858,8 @@ public class ClockPlaces {
      * A slider resting at its minimum is shown grayed to mark the setting as off; floatEqual is
      * used because slider values are floats.
      */
-    private void setSliderStyle(Slider slider, float f, float min) {
-        slider.setStyle(MyUI.floatEqual(f, min) ? skinFile.get("grayed", Slider.SliderStyle.class)
+    private void setSliderStyle(Slider slider, float value, float min) {
+        slider.setStyle(MyUI.floatEqual(value, min) ? skinFile.get("grayed", Slider.SliderStyle.class)
                 : skinFile.get("default-vertical", Slider.SliderStyle.class));
     }
 

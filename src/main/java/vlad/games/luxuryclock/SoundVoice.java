@@ -190,10 +190,10 @@ class SoundVoice {
     }
 
     /**
-     * Builds and starts the chain for iH:iM:iS. Hours are spoken when nonzero or when bMinutes0 is
+     * Builds and starts the chain for iH:iM:iS. Hours are spoken when nonzero or when zeroHours is
      * set. Minutes are spoken when nonzero, or as zero when both hours and seconds are nonzero.
      */
-    void play(final int iH, final int iM, final int iS, final boolean bMinutes0) {
+    void play(final int iH, final int iM, final int iS, final boolean zeroHours) {
         debug.write("play(), hours:" + iH + ", minutes:" + iM + ", seconds:" + iS);
         curHours1 = iH/10 * 10;
         curHours2 = iH % 10;
@@ -204,7 +204,7 @@ class SoundVoice {
                 + ", curSeconds:" + curSeconds);
         // Frees any chain still playing from the previous call before the fields are overwritten.
         disposeLinks();
-        if (iH != 0 || bMinutes0) {
+        if (iH != 0 || zeroHours) {
             debug.write("    play(), hours:" + iH);
             msDigHour1 = choiceDigits(iH, true);
             msDigHour2 = onesMusic;
