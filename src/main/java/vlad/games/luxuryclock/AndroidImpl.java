@@ -149,16 +149,16 @@ class AndroidImpl implements AndroidInterface {
 
     /**
      * возвращает переменную текста R
-     * @param str - имя переменной
+     * @param name - имя переменной
      * @return - число, соответствующее этой переменной или -1, если контекст не задан
      */
-    private int getRStringId (String str)
+    private int getRStringId (String name)
     {
         // getIdentifier returns 0 when no string resource has that name; -1 is returned only when
         // context is unset. Both values reach toastMakeText unchanged, where setText with an
         // invalid id throws Resources.NotFoundException on the UI thread.
         if (this.context != null)
-            return this.context.getResources().getIdentifier(str, "string",
+            return this.context.getResources().getIdentifier(name, "string",
                     this.context.getPackageName());
         else
             return -1;

@@ -180,7 +180,7 @@ class ClockController {
         }
     }
 
-    private void rotateMinuteHour(Image img, float a, float rotateTo, String debugText) {
+    private void rotateMinuteHour(Image img, float timeValue, float rotateTo, String debugText) {
         Action act = null;
 
         // Resuming a paused stopwatch: spin a full turn back to zero, then ease to the target over
@@ -211,9 +211,9 @@ class ClockController {
         img.addAction(act);
     }
 
-    private void rotateSecond(float s, float a, float rotateTo) {
-        // s - секунда
-        // a - угол текущей секунды
+    private void rotateSecond(float second, float angle, float rotateTo) {
+        // second - секунда
+        // angle - угол текущей секунды
 
         // рассчитываем наилучший вариант доворота секундной стрелки (по часовой или против)
         // обычно доворот будет по часовой, но если на циферблате 59-я секунда, то 0-я секунда
@@ -224,7 +224,7 @@ class ClockController {
             act = Actions.sequence(
                     Actions.rotateTo(-360f, 0.5f, Interpolation.linear),
                     Actions.rotateTo(-0f),
-                    Actions.rotateTo(a, 0.5f, Interpolation.linear)
+                    Actions.rotateTo(angle, 0.5f, Interpolation.linear)
             );
         }
         else {
@@ -374,9 +374,9 @@ class ClockController {
                 Consts.DURATION_INTERFACE, Interpolation.pow3);
     }
 
-    void setMoveAnimation(float m) {
+    void setMoveAnimation(float speed) {
         // Keeps the current direction of travel and replaces only the speed.
-        curMoveSpeed = curMoveSpeed >= 0 ? m : -m;
+        curMoveSpeed = curMoveSpeed >= 0 ? speed : -speed;
     }
 
     void setScaleClock(boolean scaledDown) {

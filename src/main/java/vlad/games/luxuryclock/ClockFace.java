@@ -64,19 +64,19 @@ public class ClockFace {
         return -1;
     }
 
-    void add(String pack, String imgName, Vector2 vec, AssetImage.OriginPoint origin, Vector2 newOrigin) {
+    void add(String pack, String imgName, Vector2 offsetGroupPos, AssetImage.OriginPoint origin, Vector2 offsetOrigin) {
         debug.write("add(), assetName:%s, name:%s", pack, imgName);
         // An empty pack name adds nothing, and find will then return null for that name.
         if (pack.isEmpty()) return;
 
-        AssetImage asset = new AssetImage(pack, parentName, imgName, manager, origin, 0, 0, newOrigin.x, newOrigin.y);
+        AssetImage asset = new AssetImage(pack, parentName, imgName, manager, origin, 0, 0, offsetOrigin.x, offsetOrigin.y);
         asset.setDebug(false);
-        asset.setPositionByOrigin(vec.x, vec.y); // correct from left top => left center
+        asset.setPositionByOrigin(offsetGroupPos.x, offsetGroupPos.y); // correct from left top => left center
         list.add(asset);
         group.addActor(asset.getImage());
     }
 
-    public void change(final String packImage, final String imgName, final Vector2 vec, final AssetImage.OriginPoint origin, final Vector2 newOrigin, final float duration, final Interpolation inter) {
+    public void change(final String packImage, final String imgName, final Vector2 offsetGroupPos, final AssetImage.OriginPoint origin, final Vector2 offsetOrigin, final float duration, final Interpolation inter) {
         debug.write("change(), assetName:%s, name:%s", packImage, imgName);
 
         AssetImage asset = find(imgName);
@@ -95,8 +95,8 @@ public class ClockFace {
                         public boolean act(float delta) {
                             // A single-run action: returning true ends it at once, so the image
                             // changes between the two fades.
-                            asset.change(packImage, origin, 0, 0, newOrigin.x, newOrigin.y);
-                            asset.setPositionByOrigin(vec.x, vec.y); // correct from left top => left center
+                            asset.change(packImage, origin, 0, 0, offsetOrigin.x, offsetOrigin.y);
+                            asset.setPositionByOrigin(offsetGroupPos.x, offsetGroupPos.y); // correct from left top => left center
                             return true;
                         }
                     },

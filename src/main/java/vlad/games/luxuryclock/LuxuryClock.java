@@ -413,7 +413,7 @@ public class LuxuryClock implements Screen, InputProcessor {
     }
 
     void setCurrentFPSMin() {
-        debug.write("setCurrentFPS()");
+        debug.write("setCurrentFPSMin()");
         currentFPS = getCurrentMinFPS();
         debug.write("    currentFPS:%s", currentFPS);
     }

@@ -38,7 +38,7 @@ public class LuxuryClockGame extends Game {
         // Run by the loading screen after an addon reload; the clock screen already exists, so it
         // only refreshes instead of being created again.
         Runnable cfAfterAddon = () ->{
-            debug.write("cfAfterAddon(), scrLuxuryClock.afterloadAddon ..." );
+            debug.write("cfAfterAddon(), scrLuxuryClock.afterLoadAddon() ..." );
             scrLuxuryClock.afterLoadAddon();
             setScreen(scrLuxuryClock);
         };

@@ -198,16 +198,16 @@ public class GameUI {
         BitmapFont font = skin.get("default-font", BitmapFont.class);
         font.getData().markupEnabled = true;
         Label.LabelStyle style = new Label.LabelStyle(font, null);
-        String btn_text = "";
-        float btn_text_scale = 1.0f;
+        String labelText = "";
+        float labelTextScale = 1.0f;
         // An empty key gives an empty label at scale 1 without a lookup, so no placeholder text
         // appears.
         if(!key.isEmpty()) {
-            btn_text = getTranslate(key);
-            btn_text_scale = getScale(key);
+            labelText = getTranslate(key);
+            labelTextScale = getScale(key);
         }
-        label = new Label(btn_text, style);
-        label.setFontScale(btn_text_scale);
+        label = new Label(labelText, style);
+        label.setFontScale(labelTextScale);
         return label;
     }
 
@@ -231,19 +231,19 @@ public class GameUI {
      * @return Label с локализацией (не забыть установить в XML key_scale)
      */
     public static Label createLabel(String key, Skin skin, String style) {
-        String btn_text = "";
-        float btn_text_scale = 1.0f;
+        String labelText = "";
+        float labelTextScale = 1.0f;
         if(!key.isEmpty()) {
-            btn_text = getTranslate(key);
-            btn_text_scale = getScale(key);
+            labelText = getTranslate(key);
+            labelTextScale = getScale(key);
         }
         Label label = null;
         if (style.isEmpty()) {
-            label = new Label(btn_text, skin);
+            label = new Label(labelText, skin);
         } else {
-            label = new Label(btn_text, skin, style);
+            label = new Label(labelText, skin, style);
         }
-        label.setFontScale(btn_text_scale);
+        label.setFontScale(labelTextScale);
         return label;
     }
 
@@ -307,11 +307,11 @@ public class GameUI {
         MyUI.createTexture(pathBackgroundFile, skin);
         if (isPng) {
             // Only png backgrounds are tinted, using colorAlpha as the alpha of a black tint.
-            Drawable draw_partition = skin.newDrawable(pathBackgroundFile, new Color(0.0f, 0.0f, 0.0f, colorAlpha));
-            table.setBackground(draw_partition);
+            Drawable drawableBackground = skin.newDrawable(pathBackgroundFile, new Color(0.0f, 0.0f, 0.0f, colorAlpha));
+            table.setBackground(drawableBackground);
         } else {
-            Drawable draw_partition = skin.newDrawable(pathBackgroundFile);
-            table.setBackground(draw_partition);
+            Drawable drawableBackground = skin.newDrawable(pathBackgroundFile);
+            table.setBackground(drawableBackground);
         }
         return table;
     }
@@ -321,21 +321,17 @@ public class GameUI {
         Table tblBackground = new Table();
         int dw = SCREEN_WIDTH; //Device screen
         int dh = SCREEN_HEIGHT; //Device screen
-        float tbl_width = SCREEN_WIDTH;
-        float tbl_height = SCREEN_HEIGHT;
         tblBackground.setPosition(0, 0);
-        tblBackground.setSize(tbl_width, tbl_height);
+        tblBackground.setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
         tblBackground.setFillParent(true);
         Texture textureBackground = new Texture(Gdx.files.internal(pathBackground));
         textureBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         int iw = textureBackground.getWidth();
         int ih = textureBackground.getHeight();
         int wNew, hNew;
-        float fdw = dw;
-        float fdh = dh;
         // Crops from the bottom-left corner to the screen's aspect ratio; example: 1920x1080
         // screen and 1000x1000 image, the screen is wider, so the region is 1000x562.
-        float screenRatio = fdw / fdh;
+        float screenRatio = (float) dw / dh;
         float imageRatio = (float) iw / ih;
         // Обрезка текстуры под соотношение сторон экрана
         if (screenRatio > imageRatio) {
@@ -365,12 +361,12 @@ public class GameUI {
      */
     public static Vector2 aspectRatioScreen(Vector2 vector2) {
         Vector2 newVector2 = new Vector2(vector2);
-        float a0 = vector2.x / vector2.y;
-        float a1 = (float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
-        if (a1 >= a0) {
-            newVector2.x = vector2.y * a1;
+        float virtualRatio = vector2.x / vector2.y;
+        float windowRatio = (float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
+        if (windowRatio >= virtualRatio) {
+            newVector2.x = vector2.y * windowRatio;
         } else {
-            newVector2.y = vector2.x / a1;
+            newVector2.y = vector2.x / windowRatio;
         }
         // Adding 0.5 before the int cast rounds positive values to the nearest whole number.
         newVector2.x = (int) (newVector2.x + 0.5f);
